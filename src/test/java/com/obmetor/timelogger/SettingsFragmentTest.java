@@ -1,0 +1,127 @@
+package com.obmetor.timelogger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE);
+    }
+
+    static void save(MainActivity activity, String text) {
+        ((EditText) App.view(activity, 1, R.id.editText1)).setText(text);
+        App.view(activity, 1, R.id.button1).performClick();
+    }
+
+    static void scan(MainActivity activity, String... names) {
+        List<ScanResult> results = new ArrayList<ScanResult>();
+        for (String name : names) {
+            ScanResult result = new ScanResult();
+            result.SSID = name;
+            results.add(result);
+        }
+        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+        App.view(activity, 1, R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void useWifiCheckboxIsStoredAndReported() {
+        MainActivity activity = App.start();
+        prefs().edit().putBoolean("useAds", false).commit();
+
+        App.view(activity, 1, R.id.checkBox1).performClick();
+        assertTrue(prefs().getBoolean("useWifi", false));
+        assertEquals(View.GONE, activity.findViewById(R.id.adsLin).getVisibility());
+    }
+
+    @Test
+    public void saveStoresTheNameAndDropsTheSightings() {
+        TimeFragmentTest.storeSightings(3, 480, 1020);
+        MainActivity activity = App.start();
+
+        save(activity, "Office");
+        assertEquals("Office", prefs().getString("ssid", null));
+        assertFalse(prefs().contains("ssidFoundDay"));
+        assertFalse(prefs().contains("ssidFoundMinutesSinceMidnightBefore"));
+        assertFalse(prefs().contains("ssidFoundMinutesSinceMidnightAfter"));
+
+        save(activity, "");
+        assertFalse(prefs().contains("ssid"));
+    }
+
+    @Test
+    public void adsCommandsHideAndShowTheAdsStrip() {
+        prefs().edit().putString("ssid", "Office").commit();
+        MainActivity activity = App.start();
+        View ads = activity.findViewById(R.id.adsLin);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+
+        save(activity, "##noads");
+        assertEquals(View.GONE, ads.getVisibility());
+        assertEquals("Office", ((EditText) App.view(activity, 1, R.id.editText1)).getText().toString());
+
+        save(activity, "##ads");
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        assertEquals("Office", prefs().getString("ssid", null));
+    }
+
+    @Test
+    public void otherCommandsAreOnlyEchoed() {
+        MainActivity activity = App.start();
+
+        save(activity, "##hello");
+        assertEquals("Magic ssid inputed! hello", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains("ssid"));
+        assertFalse(prefs().contains("useAds"));
+    }
+
+    @Test
+    public void scanListsTheNamesOfTheLatestScan() {
+        MainActivity activity = App.start();
+        ListView list = App.view(activity, 1, R.id.listView1);
+
+        scan(activity, "Office", "Cafe");
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(((TextView) App.view(activity, 1, R.id.textView1)).getText().toString()
+                .matches("\\d+:\\d+:\\d+"));
+
+        scan(activity, "Home");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Home", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void pickingAListedNameStoresIt() {
+        MainActivity activity = App.start();
+        scan(activity, "Office", "Cafe");
+        ListView list = App.view(activity, 1, R.id.listView1);
+
+        list.performItemClick(null, 1, 1);
+        assertEquals("Cafe", ((EditText) App.view(activity, 1, R.id.editText1)).getText().toString());
+        assertEquals("Cafe", prefs().getString("ssid", null));
+    }
+}
