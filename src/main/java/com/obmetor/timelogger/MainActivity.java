@@ -21,15 +21,13 @@ import android.widget.Toast;
 public class MainActivity extends FragmentActivity implements
         SettingsFragment.onSettingsChangedListener {
 
-    ViewPager mViewPager;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
-        mViewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
 
         onSettingsChanged();
     }

@@ -1,5 +1,6 @@
 package com.obmetor.timelogger;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -10,8 +11,11 @@ class App {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    static Fragment page(MainActivity activity, int page) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+    }
+
     static <T extends View> T view(MainActivity activity, int page, int id) {
-        return (T) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView().findViewById(id);
+        return (T) page(activity, page).getView().findViewById(id);
     }
 }

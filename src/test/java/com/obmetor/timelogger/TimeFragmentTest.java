@@ -83,8 +83,7 @@ public class TimeFragmentTest {
         storeSightings((today() + 1) % 7, 8 * 60, 17 * 60);
         MainActivity activity = App.start();
         setTime(activity, R.id.timePicker1, 9, 0);
-        TimeFragment timeFragment = (TimeFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        TimeFragment timeFragment = (TimeFragment) App.page(activity, 0);
 
         assertFalse(timeFragment.readFromWifi());
         assertEquals(9, (int) ((TimePicker) App.view(activity, 0, R.id.timePicker1)).getCurrentHour());
