@@ -5,31 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE);
-    }
 
     static void save(MainActivity activity, String text) {
         ((EditText) App.view(activity, 1, R.id.editText1)).setText(text);
@@ -37,13 +25,7 @@ public class SettingsFragmentTest {
     }
 
     static void scan(MainActivity activity, String... names) {
-        List<ScanResult> results = new ArrayList<ScanResult>();
-        for (String name : names) {
-            ScanResult result = new ScanResult();
-            result.SSID = name;
-            results.add(result);
-        }
-        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+        App.setScanResults(activity, names);
         App.view(activity, 1, R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -51,10 +33,10 @@ public class SettingsFragmentTest {
     @Test
     public void useWifiCheckboxIsStoredAndReported() {
         MainActivity activity = App.start();
-        prefs().edit().putBoolean("useAds", false).commit();
+        App.prefs().edit().putBoolean("useAds", false).commit();
 
         App.view(activity, 1, R.id.checkBox1).performClick();
-        assertTrue(prefs().getBoolean("useWifi", false));
+        assertTrue(App.prefs().getBoolean("useWifi", false));
         assertEquals(View.GONE, activity.findViewById(R.id.adsLin).getVisibility());
     }
 
@@ -64,18 +46,18 @@ public class SettingsFragmentTest {
         MainActivity activity = App.start();
 
         save(activity, "Office");
-        assertEquals("Office", prefs().getString("ssid", null));
-        assertFalse(prefs().contains("ssidFoundDay"));
-        assertFalse(prefs().contains("ssidFoundMinutesSinceMidnightBefore"));
-        assertFalse(prefs().contains("ssidFoundMinutesSinceMidnightAfter"));
+        assertEquals("Office", App.prefs().getString("ssid", null));
+        assertFalse(App.prefs().contains("ssidFoundDay"));
+        assertFalse(App.prefs().contains("ssidFoundMinutesSinceMidnightBefore"));
+        assertFalse(App.prefs().contains("ssidFoundMinutesSinceMidnightAfter"));
 
         save(activity, "");
-        assertFalse(prefs().contains("ssid"));
+        assertFalse(App.prefs().contains("ssid"));
     }
 
     @Test
     public void adsCommandsHideAndShowTheAdsStrip() {
-        prefs().edit().putString("ssid", "Office").commit();
+        App.prefs().edit().putString("ssid", "Office").commit();
         MainActivity activity = App.start();
         View ads = activity.findViewById(R.id.adsLin);
         assertEquals(View.VISIBLE, ads.getVisibility());
@@ -86,7 +68,7 @@ public class SettingsFragmentTest {
 
         save(activity, "##ads");
         assertEquals(View.VISIBLE, ads.getVisibility());
-        assertEquals("Office", prefs().getString("ssid", null));
+        assertEquals("Office", App.prefs().getString("ssid", null));
     }
 
     @Test
@@ -95,8 +77,8 @@ public class SettingsFragmentTest {
 
         save(activity, "##hello");
         assertEquals("Magic ssid inputed! hello", ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs().contains("ssid"));
-        assertFalse(prefs().contains("useAds"));
+        assertFalse(App.prefs().contains("ssid"));
+        assertFalse(App.prefs().contains("useAds"));
     }
 
     @Test
@@ -122,6 +104,6 @@ public class SettingsFragmentTest {
 
         list.performItemClick(null, 1, 1);
         assertEquals("Cafe", ((EditText) App.view(activity, 1, R.id.editText1)).getText().toString());
-        assertEquals("Cafe", prefs().getString("ssid", null));
+        assertEquals("Cafe", App.prefs().getString("ssid", null));
     }
 }

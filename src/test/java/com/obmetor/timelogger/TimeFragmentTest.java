@@ -3,7 +3,6 @@ package com.obmetor.timelogger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TimePicker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +34,7 @@ public class TimeFragmentTest {
     }
 
     static void storeSightings(int day, int before, int after) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE)
-                .edit().putBoolean("useWifi", true).putInt("ssidFoundDay", day)
+        App.prefs().edit().putBoolean("useWifi", true).putInt("ssidFoundDay", day)
                 .putInt("ssidFoundMinutesSinceMidnightBefore", before)
                 .putInt("ssidFoundMinutesSinceMidnightAfter", after).commit();
     }

@@ -2,16 +2,13 @@ package com.obmetor.timelogger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
-import java.util.Collections;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -26,10 +23,7 @@ public class WifiRecTest {
     /** A scan seeing only `name`, at hour `hours` counted from Thursday 1970-01-01 00:00 UTC. */
     static void scanAt(long hours, String name) {
         Context app = RuntimeEnvironment.getApplication();
-        ScanResult result = new ScanResult();
-        result.SSID = name;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
-                .setScanResults(Collections.singletonList(result));
+        App.setScanResults(app, name);
         SystemClock.setCurrentTimeMillis(hours * HOUR);
         new WifiRec().onReceive(app, new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
@@ -37,7 +31,7 @@ public class WifiRecTest {
     @Test
     public void keepsTheFirstAndLastSightingOfTheDay() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        SharedPreferences prefs = SettingsFragmentTest.prefs();
+        SharedPreferences prefs = App.prefs();
         prefs.edit().putString("ssid", "Office").putBoolean("useWifi", true).commit();
 
         scanAt(24 + 8, "Office");
@@ -55,7 +49,7 @@ public class WifiRecTest {
 
     @Test
     public void storesNothingWithoutUseWifiOrTheName() {
-        SharedPreferences prefs = SettingsFragmentTest.prefs();
+        SharedPreferences prefs = App.prefs();
         prefs.edit().putString("ssid", "Office").commit();
         scanAt(8, "Office");
 
