@@ -146,9 +146,14 @@ public class SettingsFragment extends Fragment {
 		        ssidToUse.setText( parent.getItemAtPosition(position).toString());
 		        SharedPreferences prefSettings = getActivity()
 						.getSharedPreferences("timeloggerpref" + 0, Context.MODE_PRIVATE);
-		        // A picked item is stored at once, unlike typed text, which waits for Save. This
-		        // path neither clears the found-time keys nor notifies mCallback.
-		        prefSettings.edit().putString("ssid", parent.getItemAtPosition(position).toString()).commit();
+		        // A picked item is stored at once, unlike typed text, which waits for Save. As on
+		        // Save, the times found for the old network are dropped and mCallback is notified.
+		        prefSettings.edit().putString("ssid", parent.getItemAtPosition(position).toString())
+		        .remove("ssidFoundMinutesSinceMidnightAfter")
+		        .remove("ssidFoundMinutesSinceMidnightBefore")
+		        .remove("ssidFoundDay")
+		        .commit();
+		        mCallback.onSettingsChanged();
 		    }
 		});
 		

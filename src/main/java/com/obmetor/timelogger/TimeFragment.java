@@ -113,13 +113,12 @@ public class TimeFragment extends Fragment {
         android.text.format.Time androidTimenow = new android.text.format.Time();
         androidTimenow.setToNow();
 
-        // -1 when nothing is stored. weekDay is 0-6, so -1 never matches.
+        // -1 when nothing is stored, and no Julian day is -1.
         int day = prefSettings.getInt("ssidFoundDay", -1);
 
 
-        // Only the weekday is compared, so a stored day from an earlier week with the same weekday
-        // also matches.
-        if (prefSettings.getBoolean("useWifi", false) && day == androidTimenow.weekDay) {
+        if (prefSettings.getBoolean("useWifi", false)
+                && day == android.text.format.Time.getJulianDay(androidTimenow.toMillis(false), androidTimenow.gmtoff)) {
 
             Time before = new Time(prefSettings.getInt("ssidFoundMinutesSinceMidnightBefore", -1));
             Time after = new Time(prefSettings.getInt("ssidFoundMinutesSinceMidnightAfter", -1));

@@ -48,7 +48,7 @@ public class WifiRec extends BroadcastReceiver {
  * @param ssids
  */
 	private void saveSsidStat(Context context, android.text.format.Time now, ArrayList<CharSequence> ssids) {
-    	 int dayNow = now.weekDay;
+    	 int dayNow = android.text.format.Time.getJulianDay(now.toMillis(false), now.gmtoff);
     	 SharedPreferences timeloggerPref = context.getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE);
     	 
     	 String savedSSID = timeloggerPref.getString("ssid", "");
@@ -58,7 +58,7 @@ public class WifiRec extends BroadcastReceiver {
     		 boolean ssidFound = ssids.contains(savedSSID);
     		 if(ssidFound){
     			 Log.d("WifiRec", "Saved ssid " + savedSSID + " was found " + now.hour + ":" + now.minute);
-    			 // Holds the weekday (0-6) of the last reset, or -1 if never set, so the first
+    			 // Holds the Julian day of the last reset, or -1 if never set, so the first
     			 // sighting always resets.
     			 int dayTag = timeloggerPref.getInt("ssidFoundDay", -1);
     			 if(dayTag != dayNow){
@@ -96,8 +96,10 @@ public class WifiRec extends BroadcastReceiver {
  */
 	private void sendBrodcast(Context context, android.text.format.Time now, ArrayList<CharSequence> ssids) {
 		Intent intent1 = new Intent();
-    	// A receiver must filter on this action to get the update.
+    	// A receiver must filter on this action to get the update. Kept to this app, as the names
+    	// seen tell where the phone is.
     	intent1.setAction("com.obmetor.timelogger.MainActivity");
+    	intent1.setPackage(context.getPackageName());
     	intent1.putExtra("lastScan", "" + now.hour + ":" + now.minute + ":" + now.second);
     	intent1.putExtra("lastScanHour", now.hour);
     	intent1.putExtra("lastScanMin", now.minute);

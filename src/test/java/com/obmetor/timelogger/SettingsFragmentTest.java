@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,16 +97,22 @@ public class SettingsFragmentTest {
         scan(activity, "Home");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Home", list.getAdapter().getItem(0));
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(activity.getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
     @Test
-    public void pickingAListedNameStoresIt() {
+    public void pickingAListedNameStoresItAndDropsTheSightings() {
+        TimeFragmentTest.storeSightings(3, 480, 1020);
         MainActivity activity = App.start();
         scan(activity, "Office", "Cafe");
         ListView list = App.view(activity, 1, R.id.listView1);
+        App.prefs().edit().putBoolean("useAds", false).commit();
 
         list.performItemClick(null, 1, 1);
         assertEquals("Cafe", ((EditText) App.view(activity, 1, R.id.editText1)).getText().toString());
         assertEquals("Cafe", App.prefs().getString("ssid", null));
+        assertFalse(App.prefs().contains("ssidFoundMinutesSinceMidnightBefore"));
+        assertEquals(View.GONE, activity.findViewById(R.id.adsLin).getVisibility());
     }
 }

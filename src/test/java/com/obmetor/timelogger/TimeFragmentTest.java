@@ -30,7 +30,7 @@ public class TimeFragmentTest {
     static int today() {
         android.text.format.Time now = new android.text.format.Time();
         now.setToNow();
-        return now.weekDay;
+        return android.text.format.Time.getJulianDay(now.toMillis(false), now.gmtoff);
     }
 
     static void storeSightings(int day, int before, int after) {
@@ -76,8 +76,8 @@ public class TimeFragmentTest {
     }
 
     @Test
-    public void readFromWifiIgnoresSightingsOfAnotherWeekday() {
-        storeSightings((today() + 1) % 7, 8 * 60, 17 * 60);
+    public void readFromWifiIgnoresSightingsOfAnotherDay() {
+        storeSightings(today() + 1, 8 * 60, 17 * 60);
         MainActivity activity = App.start();
         setTime(activity, R.id.timePicker1, 9, 0);
         TimeFragment timeFragment = (TimeFragment) App.page(activity, 0);

@@ -37,12 +37,12 @@ public class WifiRecTest {
         scanAt(24 + 8, "Office");
         scanAt(24 + 12, "Office");
         scanAt(24 + 17, "Office");
-        assertEquals(5, prefs.getInt("ssidFoundDay", -1));
+        assertEquals(android.text.format.Time.EPOCH_JULIAN_DAY + 1, prefs.getInt("ssidFoundDay", -1));
         assertEquals(8 * 60, prefs.getInt("ssidFoundMinutesSinceMidnightBefore", -1));
         assertEquals(17 * 60, prefs.getInt("ssidFoundMinutesSinceMidnightAfter", -1));
 
         scanAt(48 + 9, "Office");
-        assertEquals(6, prefs.getInt("ssidFoundDay", -1));
+        assertEquals(android.text.format.Time.EPOCH_JULIAN_DAY + 2, prefs.getInt("ssidFoundDay", -1));
         assertEquals(9 * 60, prefs.getInt("ssidFoundMinutesSinceMidnightBefore", -1));
         assertFalse(prefs.contains("ssidFoundMinutesSinceMidnightAfter"));
     }
