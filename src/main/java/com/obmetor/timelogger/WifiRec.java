@@ -27,11 +27,8 @@ public class WifiRec extends BroadcastReceiver {
         ArrayList<CharSequence> ssids = new ArrayList<CharSequence>();
         List<ScanResult> results = wifiManager.getScanResults();
         
-	    StringBuilder sb = new StringBuilder();
-	    sb.append("Scan Results:\n" + "-------------\n");
         for (ScanResult result : results) {
      	   ssids.add(result.SSID);
-     	   sb.append(result.SSID + " " + result.level + " dBM\n");
         }
 		
                         
@@ -95,16 +92,16 @@ public class WifiRec extends BroadcastReceiver {
  * @param ssids
  */
 	private void sendBrodcast(Context context, android.text.format.Time now, ArrayList<CharSequence> ssids) {
-		Intent intent1 = new Intent();
+		Intent intent = new Intent();
     	// A receiver must filter on this action to get the update. Kept to this app, as the names
     	// seen tell where the phone is.
-    	intent1.setAction("com.obmetor.timelogger.MainActivity");
-    	intent1.setPackage(context.getPackageName());
-    	intent1.putExtra("lastScan", "" + now.hour + ":" + now.minute + ":" + now.second);
-    	intent1.putExtra("lastScanHour", now.hour);
-    	intent1.putExtra("lastScanMin", now.minute);
-    	intent1.putExtra("lastScanSec", now.second);
-    	intent1.putCharSequenceArrayListExtra("ssids", ssids);
-    	context.sendBroadcast(intent1);
+    	intent.setAction("com.obmetor.timelogger.MainActivity");
+    	intent.setPackage(context.getPackageName());
+    	intent.putExtra("lastScan", "" + now.hour + ":" + now.minute + ":" + now.second);
+    	intent.putExtra("lastScanHour", now.hour);
+    	intent.putExtra("lastScanMin", now.minute);
+    	intent.putExtra("lastScanSec", now.second);
+    	intent.putCharSequenceArrayListExtra("ssids", ssids);
+    	context.sendBroadcast(intent);
 	}
 }
