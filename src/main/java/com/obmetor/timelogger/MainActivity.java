@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity implements
 
     @Override
     public void onSettingsChanged() {
-        boolean useAds = getSharedPreferences("timeloggerpref" + 0, Context.MODE_PRIVATE)
+        boolean useAds = getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE)
                 .getBoolean("useAds", true);
         findViewById(R.id.adsLin).setVisibility(useAds ? View.VISIBLE : View.GONE);
     }

@@ -59,7 +59,7 @@ public class SettingsFragment extends Fragment {
 		ssidToUse = (EditText) rootView.findViewById(R.id.editText1);
 
 		SharedPreferences prefSettings = getActivity()
-				.getSharedPreferences("timeloggerpref" + 0, Context.MODE_PRIVATE);
+				.getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE);
 		ssidToUse.setText(prefSettings.getString("ssid", ""));
 		
 		// Listens for the host's scan broadcast, which carries "lastScan" text and an "ssids"
@@ -89,13 +89,13 @@ public class SettingsFragment extends Fragment {
 		CheckBox useWifiCheckBox = (CheckBox) rootView
 				.findViewById(R.id.checkBox1);
 		
-		useWifiCheckBox.setChecked(getActivity().getSharedPreferences("timeloggerpref" + 0, Context.MODE_PRIVATE).getBoolean("useWifi", false));
+		useWifiCheckBox.setChecked(getActivity().getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE).getBoolean("useWifi", false));
 		useWifiCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				SharedPreferences prefSettings = getActivity()
-						.getSharedPreferences("timeloggerpref" + 0, Context.MODE_PRIVATE);
+						.getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE);
 				prefSettings.edit().putBoolean("useWifi", isChecked).commit();
 				
 				// mCallback is set in onAttach, which runs before this view exists.
@@ -145,7 +145,7 @@ public class SettingsFragment extends Fragment {
 		        Log.d("WifiRec", "clicked "+position+" " + parent.getItemAtPosition(position).toString());
 		        ssidToUse.setText( parent.getItemAtPosition(position).toString());
 		        SharedPreferences prefSettings = getActivity()
-						.getSharedPreferences("timeloggerpref" + 0, Context.MODE_PRIVATE);
+						.getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE);
 		        // A picked item is stored at once, unlike typed text, which waits for Save. As on
 		        // Save, the times found for the old network are dropped and mCallback is notified.
 		        prefSettings.edit().putString("ssid", parent.getItemAtPosition(position).toString())
@@ -169,8 +169,8 @@ public class SettingsFragment extends Fragment {
 			String magicString=text.substring(2);
 			
 			//reset to previous
-			ssidToUse.setText(getActivity().getSharedPreferences("timeloggerpref" + 0, Context.MODE_PRIVATE).getString("ssid", ""));
-			SharedPreferences pref =getActivity().getSharedPreferences("timeloggerpref" + 0, Context.MODE_PRIVATE);
+			ssidToUse.setText(getActivity().getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE).getString("ssid", ""));
+			SharedPreferences pref =getActivity().getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE);
 			// Only "noads" and "ads" change a setting ("useAds"). Any other text is just echoed in
 			// a toast.
 			if(magicString.equals("noads")){
@@ -196,7 +196,7 @@ public class SettingsFragment extends Fragment {
 		String ssid=ssidToUse.getText().toString();
 		if(!isDoMagicSsid(ssid)){
 			SharedPreferences prefSettings = getActivity().
-					getSharedPreferences("timeloggerpref" + 0, Context.MODE_PRIVATE);
+					getSharedPreferences("timeloggerpref0", Context.MODE_PRIVATE);
 			
 			// Times found for the old network no longer apply, so they are dropped on every save.
 			// This includes a save that clears the name.

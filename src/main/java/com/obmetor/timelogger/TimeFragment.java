@@ -41,7 +41,7 @@ public class TimeFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_time, container,
                 false);
 
-        getActivity().getSharedPreferences("timeloggerpref" + 0,
+        getActivity().getSharedPreferences("timeloggerpref0",
                 Context.MODE_PRIVATE);
 
         resultText = (TextView) rootView.findViewById(R.id.textViewTimeRes);
@@ -107,7 +107,7 @@ public class TimeFragment extends Fragment {
 
     public boolean readFromWifi() {
         SharedPreferences prefSettings = getActivity()
-                .getSharedPreferences("timeloggerpref" + 0,
+                .getSharedPreferences("timeloggerpref0",
                         Context.MODE_PRIVATE);
 
         android.text.format.Time androidTimenow = new android.text.format.Time();
