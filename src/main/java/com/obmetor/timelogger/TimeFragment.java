@@ -41,9 +41,6 @@ public class TimeFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_time, container,
                 false);
 
-        getActivity().getSharedPreferences("timeloggerpref0",
-                Context.MODE_PRIVATE);
-
         resultText = (TextView) rootView.findViewById(R.id.textViewTimeRes);
         minusMinutesText = (EditText) rootView.findViewById(R.id.editText1);
 
